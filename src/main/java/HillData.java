@@ -39,7 +39,7 @@ class HillData {
 	};
 	/**
 	 * Shifted right by 8 in ResultsScreen to give the whole-number K shown in a title, so 47360 >>
-	 * 8 gives K187.
+	 * 8 gives K185.
 	 */
 	private static final int[] limitC = {
 		/*0.*/47360, 30720, 47360, 23040

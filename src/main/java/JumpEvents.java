@@ -1,6 +1,6 @@
 /**
- * Receives jump events as typed JumpEvent objects.
+ * Receives each screen as it is created; BaseScreen's constructor passes itself.
  */
 interface JumpEvents {
-	void onEvent(JumpEvent event);
+	void onEvent(BaseScreen event);
 }

@@ -90,13 +90,13 @@ class MenuScreen extends BaseScreen implements CommandListener {
 
 	/**
 	 * The value is padded to 3 characters for K and 5 for the record distance, so the unit stays
-	 * aligned. formatValue's second argument sets the number of decimals.
+	 * aligned. formatScore's second argument sets the number of decimals.
 	 */
 	private void refreshRows() {
 		rows[0][0] = StringTable.getText(44);
-		rows[0][1] = RenderUtil.pad(RenderUtil.formatValue(HillData.getLimitC(selectedIndex), 0), 3, ' ') + StringTable.getText(48);
+		rows[0][1] = RenderUtil.padLeft(RenderUtil.formatScore(HillData.getLimitC(selectedIndex), 0), 3, ' ') + StringTable.getText(48);
 		rows[1][0] = StringTable.getText(45);
-		rows[1][1] = RenderUtil.pad(RenderUtil.formatValue(gameState.getResults().getDistance(selectedIndex, 0), 1), 5, ' ') + StringTable.getText(48);
+		rows[1][1] = RenderUtil.padLeft(RenderUtil.formatScore(gameState.getResults().getHillDistance(selectedIndex, 0), 1), 5, ' ') + StringTable.getText(48);
 		canvas.repaint();
 	}
 
@@ -112,20 +112,20 @@ class MenuScreen extends BaseScreen implements CommandListener {
 				case 4:
 					g.drawImage(RenderUtil.getImage(1), 0, 0, Graphics.LEFT | Graphics.TOP);
 					RenderUtil.setFont(0);
-					RenderUtil.drawLabelPair(g, rows[0], rowColors[0], canvas.getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
-					RenderUtil.drawLabelPair(g, rows[1], rowColors[1], canvas.getWidth() / 2, 51, Graphics.HCENTER | Graphics.TOP);
-					RenderUtil.drawValue(g, 1, selectedIndex, canvas.getWidth() / 2, 40, Graphics.HCENTER | Graphics.BOTTOM);
-					RenderUtil.drawSprite(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+					RenderUtil.drawStrings(g, rows[0], rowColors[0], canvas.getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
+					RenderUtil.drawStrings(g, rows[1], rowColors[1], canvas.getWidth() / 2, 51, Graphics.HCENTER | Graphics.TOP);
+					RenderUtil.drawFrameAligned(g, 1, selectedIndex, canvas.getWidth() / 2, 40, Graphics.HCENTER | Graphics.BOTTOM);
+					RenderUtil.drawImage2(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 					if (mode == 3) {
 						// Centres sprite 10 in the space left between the corner sprites 9 and 8.
-						RenderUtil.drawSprite(g, 10, (canvas.getWidth() + RenderUtil.getSpriteWidth(9) - RenderUtil.getSpriteWidth(8)) / 2, canvas.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+						RenderUtil.drawImage2(g, 10, (canvas.getWidth() + RenderUtil.getImageWidth(9) - RenderUtil.getImageWidth(8)) / 2, canvas.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
 					}
-					RenderUtil.drawSprite(g, mode == 4 ? 11 : 8, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+					RenderUtil.drawImage2(g, mode == 4 ? 11 : 8, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 					break;
 				case 11:
 					g.drawImage(RenderUtil.getImage(4), 0, 0, Graphics.LEFT | Graphics.TOP);
-					RenderUtil.drawValue(g, 2, seriesNumber - 1, canvas.getWidth() / 2, 50, Graphics.HCENTER | Graphics.BOTTOM);
-					RenderUtil.drawSprite(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+					RenderUtil.drawFrameAligned(g, 2, seriesNumber - 1, canvas.getWidth() / 2, 50, Graphics.HCENTER | Graphics.BOTTOM);
+					RenderUtil.drawImage2(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 					break;
 			}
 		}

@@ -108,6 +108,13 @@ class RenderUtil {
         textColor = color;
     }
 
+    /**
+     * Selects the face of the one font, keeping its style and size.
+     */
+    public static void setFont(int face) {
+        font = Font.getFont(face, font.getStyle(), font.getSize());
+    }
+
     public static void drawString(Graphics g, String text, int x, int y, int anchor) {
         g.setFont(font);
         g.drawString(text, x, y, anchor);

@@ -87,10 +87,10 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 	 */
 	private void buildResultRows() {
 		resetSelection();
-		for (int i = 0; i < results.size(); i++) {
+		for (int i = 0; i < results.getCount(); i++) {
 			nextRow();
-			setCell(i, 0, RenderUtil.pad(Integer.toString(i + 1), 2, '0') + ".");
-			setCell(i, 1, Integer.toString(results.getPoints(i)));
+			setCell(i, 0, RenderUtil.padLeft(Integer.toString(i + 1), 2, '0') + ".");
+			setCell(i, 1, Integer.toString(results.getScore(i)));
 			setCell(i, 2, results.getName(i));
 		}
 	}
@@ -104,11 +104,11 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 
 	private void buildHillRows() {
 		resetSelection();
-		for (int i = 0; i < results.roundCount(hillIndex); i++) {
+		for (int i = 0; i < results.getHillCount(hillIndex); i++) {
 			nextRow();
-			setCell(i, 0, RenderUtil.pad(Integer.toString(i + 1), 2, '0') + ".");
-			setCell(i, 1, RenderUtil.formatValue(results.getDistance(hillIndex, i), 1));
-			setCell(i, 2, results.getNote(hillIndex, i));
+			setCell(i, 0, RenderUtil.padLeft(Integer.toString(i + 1), 2, '0') + ".");
+			setCell(i, 1, RenderUtil.formatScore(results.getHillDistance(hillIndex, i), 1));
+			setCell(i, 2, results.getHillName(hillIndex, i));
 		}
 	}
 
@@ -130,7 +130,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 			if (idx == 0) {
 				setSelectedRow(rowTotal - 1);
 			}
-			setCell(i, 0, RenderUtil.pad(Integer.toString(i + 1), 2, '0') + ".");
+			setCell(i, 0, RenderUtil.padLeft(Integer.toString(i + 1), 2, '0') + ".");
 			setCell(i, 1, Integer.toString(jumpData.getPoints(idx)));
 			setCell(i, 2, jumpData.getName(idx));
 		}
@@ -152,8 +152,8 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 			if (idx == 0) {
 				setSelectedRow(rowTotal - 1);
 			}
-			setCell(i, 0, RenderUtil.pad(Integer.toString(i + 1), 2, '0') + ".");
-			setCell(i, 1, RenderUtil.formatValue(jumpData.getDistance(idx), 0));
+			setCell(i, 0, RenderUtil.padLeft(Integer.toString(i + 1), 2, '0') + ".");
+			setCell(i, 1, RenderUtil.formatScore(jumpData.getDistance(idx), 0));
 			setCell(i, 2, jumpData.getName(idx));
 		}
 	}
@@ -173,7 +173,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 				// Box 90% of the width and two lines tall, centred, for the message that the
 				// player did not reach the second series.
 				int pw = 9 * canvas.getWidth() / 10;
-				int ph = 2 * RenderUtil.lineHeight() + 5;
+				int ph = 2 * RenderUtil.getFontHeight() + 5;
 				int px = (canvas.getWidth() - pw) / 2;
 				int py = (canvas.getHeight() - ph) / 2;
 				g.setColor(0x000000);
@@ -181,22 +181,22 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 				g.setColor(0xfb6100);
 				g.fillRect(px, py, pw, ph);
 				g.setColor(0xffffff);
-				RenderUtil.drawText(g, "Nie udało Ci się", canvas.getWidth() / 2, py + 2, Graphics.HCENTER | Graphics.TOP);
-				RenderUtil.drawText(g, "przejść do 2. serii.", canvas.getWidth() / 2, py + RenderUtil.lineHeight() + 3, Graphics.HCENTER | Graphics.TOP);
+				RenderUtil.drawString(g, "Nie udało Ci się", canvas.getWidth() / 2, py + 2, Graphics.HCENTER | Graphics.TOP);
+				RenderUtil.drawString(g, "przejść do 2. serii.", canvas.getWidth() / 2, py + RenderUtil.getFontHeight() + 3, Graphics.HCENTER | Graphics.TOP);
 			}
-			RenderUtil.drawSprite(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+			RenderUtil.drawImage2(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 			if (screenMode == 7) {
-				RenderUtil.drawSprite(g, 10, (canvas.getWidth() + RenderUtil.getSpriteWidth(9) - RenderUtil.getSpriteWidth(8)) / 2, canvas.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+				RenderUtil.drawImage2(g, 10, (canvas.getWidth() + RenderUtil.getImageWidth(9) - RenderUtil.getImageWidth(8)) / 2, canvas.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
 			}
 			switch (screenMode) {
 				case 6:
 				case 7:
-					RenderUtil.drawSprite(g, 8, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+					RenderUtil.drawImage2(g, 8, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 					break;
 				case 12:
 				case 13:
 				case 14:
-					RenderUtil.drawSprite(g, screenMode != 14 && screenMode != 12 && jumpData.getAttempt() == 2 ? 8 : 11, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+					RenderUtil.drawImage2(g, screenMode != 14 && screenMode != 12 && jumpData.getAttempt() == 2 ? 8 : 11, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 					break;
 			}
 		}
@@ -215,7 +215,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 				break;
 			case 7:
 				// getLimitC is fixed-point, and >> 8 drops the fraction for the K label.
-				setTitle(StringTable.getText(25) + RenderUtil.formatName(HillData.hillName(hillIndex)) + " K" + (HillData.getLimitC(hillIndex) >> 8));
+				setTitle(StringTable.getText(25) + RenderUtil.toUpperCase(HillData.hillName(hillIndex)) + " K" + (HillData.getLimitC(hillIndex) >> 8));
 				buildDistanceRows();
 				buildHillRows();
 				break;
@@ -347,8 +347,8 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 	void addColumn(String label, String sample, int color, int align) {
 		labels[rowCount] = label;
 		colors[rowCount] = color;
-		valueWidths[rowCount] = (short) RenderUtil.textWidth(sample);
-		columnWidths[rowCount] = (short) Math.max(RenderUtil.textWidth(label), valueWidths[rowCount]);
+		valueWidths[rowCount] = (short) RenderUtil.stringWidth(sample);
+		columnWidths[rowCount] = (short) Math.max(RenderUtil.stringWidth(label), valueWidths[rowCount]);
 		if (rowCount == 0) {
 			columnX[rowCount] = 3;
 		} else {
@@ -398,11 +398,11 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 	void paintTable(Graphics g, int progress) {
 		RenderUtil.setFont(0);
 		g.setColor(0x41d50);
-		RenderUtil.drawText(g, title, 3, 2, Graphics.LEFT | Graphics.TOP);
+		RenderUtil.drawString(g, title, 3, 2, Graphics.LEFT | Graphics.TOP);
 		if (screenMode != 14) {
 			g.setColor(0xffffff);
 			for (int i = 0; i < rowCount; i++) {
-				RenderUtil.drawText(g, labels[i], columnX[i], 11, Graphics.LEFT | Graphics.TOP);
+				RenderUtil.drawString(g, labels[i], columnX[i], 11, Graphics.LEFT | Graphics.TOP);
 			}
 			int width = canvas.getWidth() - columnX[0];
 			int y = 23;
@@ -419,9 +419,9 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 					// A flag of 1 right-aligns the cell to the end of its sample width, so the
 					// numbers line up.
 					if (highlightFlags[c] == 1) {
-						RenderUtil.drawText(g, cells[r][c], columnX[c] + dx + valueWidths[c], y, Graphics.RIGHT | Graphics.TOP);
+						RenderUtil.drawString(g, cells[r][c], columnX[c] + dx + valueWidths[c], y, Graphics.RIGHT | Graphics.TOP);
 					} else {
-						RenderUtil.drawText(g, cells[r][c], columnX[c] + dx, y, Graphics.LEFT | Graphics.TOP);
+						RenderUtil.drawString(g, cells[r][c], columnX[c] + dx, y, Graphics.LEFT | Graphics.TOP);
 					}
 				}
 				y += 9;

@@ -231,13 +231,13 @@ class SkiJumper {
 
 
 	/**
-	 * Marks the jump as landed, then goes to state 6 if the player's points enter the score table,
-	 * otherwise to state 1.
+	 * Marks the championship as finished, then goes to state 6 if the player's points enter the
+	 * score table, otherwise to state 1.
 	 */
 	public void judgeJump() {
-		landed = true;
+		finished = true;
 		final int points = getPoints(0);
-		if (game.getScores().find(getName(0), points) != -1) {
+		if (game.getResults().addEntry(getName(0), points) != -1) {
 			game.changeState(state, 6);
 		} else {
 			game.changeState(state, 1);
@@ -255,13 +255,13 @@ class SkiJumper {
 		case 5:
 			if (phase == 5) {
 				if (playerType == 0) {
-					game.getScores().record(jumperIndex, getName(0),
+					game.getResults().addHillEntry(jumperIndex, getName(0),
 							getProgress());
-					RenderUtil.releaseSprite(6);
-					RenderUtil.releaseSprite(3);
-					RenderUtil.releaseSprite(8);
-					RenderUtil.releaseSprite(9);
-					RenderUtil.releaseSprite(10);
+					RenderUtil.releaseImage(6);
+					RenderUtil.releaseImage(3);
+					RenderUtil.releaseImage(8);
+					RenderUtil.releaseImage(9);
+					RenderUtil.releaseImage(10);
 					System.gc();
 					setResult(0, getTargetSpeed(), getProgress());
 					finishRound();
@@ -613,7 +613,7 @@ class SkiJumper {
 			if (height > HillData.interpolateLimit(jumperIndex, position) - 1280) {
 				int result = -1;
 				if (playerType == 0) {
-					result = game.getScores().judge(jumperIndex,
+					result = game.getResults().findHillRank(jumperIndex,
 							getName(0), getProgress());
 				}
 				view.onEvent(result == 0 ? 2 : 1);
@@ -755,7 +755,7 @@ class SkiJumper {
 		names = new String[30];
 		names[0] = pName;
 		for (int i = 1; i < names.length; i++) {
-			names[i] = RenderUtil.toDisplay(competitorNames[i]);
+			names[i] = RenderUtil.abbreviateName(competitorNames[i]);
 		}
 		for (int i = 1; i < names.length; i++) {
 			if (names[i].equals(pName)) {
