@@ -11,14 +11,10 @@ import org.microemu.MIDletBridge;
 
 public class GameTest {
 
-	private static int screen(MIDlet game) throws Exception {
-		return game.getClass().getField("currentScreen").getInt(game);
-	}
-
 	@Test
 	public void startsOnTheTitleScreenWithItsArt() throws Exception {
-		MIDlet game = Phone.startAsLoaded();
-		assertEquals(0, screen(game));
+		MIDlet game = Phone.start();
+		assertEquals(0, Phone.screen(game));
 		assertTrue(Display.getDisplay(game).getCurrent() instanceof Canvas);
 		Image shot = Image.createImage(176, 220);
 		MIDletBridge.getMIDletAccess(game).getDisplayAccess().paint(shot.getGraphics());
@@ -26,6 +22,6 @@ public class GameTest {
 		shot.getRGB(pixel, 0, 1, 88, 110, 1, 1);
 		assertEquals(0x6088b8, pixel[0] & 0xffffff);
 		Phone.press(game, Phone.FIRE);
-		assertEquals(2, screen(game));
+		assertEquals(2, Phone.screen(game));
 	}
 }

@@ -1,3 +1,4 @@
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -8,6 +9,9 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Runs the game in MicroEmulator with no window, as org.microemu.app.Headless starts it, with
@@ -24,20 +28,10 @@ class Phone {
 	static final int SOFT_RIGHT = -7;
 
 	/**
-	 * The game in the emulator's own class loader, which serves its resources as a phone does.
+	 * Starts Game in the emulator's own class loader, which serves its resources as a phone does;
+	 * the tests reach the game's classes by name.
 	 */
-	static MIDlet startAsLoaded() {
-		return launch(new String[]{"--quiet", "Game"});
-	}
-
-	/**
-	 * The game in the tests' class loader, so that a test can reach its classes.
-	 */
-	static Game start() {
-		return (Game) launch(new String[]{"--quiet", "--appclassloader", "system", "Game"});
-	}
-
-	private static MIDlet launch(String[] args) {
+	static MIDlet start() {
 		MIDletAccess running = MIDletBridge.getMIDletAccess();
 		if (running != null) {
 			try {
@@ -46,7 +40,7 @@ class Phone {
 				throw new RuntimeException(e);
 			}
 		}
-		Headless.main(args);
+		Headless.main(new String[]{"--quiet", "Game"});
 		settle(MIDletBridge.getCurrentMIDlet());
 		return MIDletBridge.getCurrentMIDlet();
 	}
@@ -54,25 +48,47 @@ class Phone {
 	/**
 	 * Closes the game as the phone does (destroyApp) and starts it again on the same record stores.
 	 */
-	static Game restart(Game game) throws Exception {
+	static MIDlet restart(MIDlet game) throws Exception {
 		Field instance = Common.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		Method start = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
 		start.setAccessible(true);
-		start.invoke(instance.get(null), Game.class, MIDletBridge.getMIDletAccess(game));
-		return (Game) MIDletBridge.getCurrentMIDlet();
-	}
-
-	static void press(MIDlet game, int key) {
-		MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyPressed(key);
-		MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyReleased(key);
-		settle(game);
+		start.invoke(instance.get(null), game.getClass(), MIDletBridge.getMIDletAccess(game));
+		settle(MIDletBridge.getCurrentMIDlet());
+		return MIDletBridge.getCurrentMIDlet();
 	}
 
 	/**
-	 * Waits until the display has handled every event before this call.
+	 * Presses and releases the phone's button of that key code, as the emulator's window does.
+	 */
+	static void press(MIDlet game, int key) {
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+		for (Object each : DeviceFactory.getDevice().getButtons()) {
+			J2SEButton button = (J2SEButton) each;
+			if (button.getKeyCode() == key) {
+				input.buttonPressed(button, '\0');
+				input.buttonReleased(button, '\0');
+				settle(game);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no button " + key);
+	}
+
+	/**
+	 * Waits until the display has handled every event before this call, and the events that
+	 * those put in its queue (a new screen is shown by a second event); a display that has
+	 * ended handles none, so the wait has a limit.
 	 */
 	static void settle(MIDlet game) {
+		waitForEvents(game);
+		waitForEvents(game);
+	}
+
+	private static void waitForEvents(MIDlet game) {
+		if (MIDletBridge.getMIDletContext(game) == null) {
+			return;
+		}
 		final boolean[] done = new boolean[1];
 		Display.getDisplay(game).callSerially(new Runnable() {
 			public void run() {
@@ -84,8 +100,8 @@ class Phone {
 		});
 		synchronized (done) {
 			try {
-				while (!done[0]) {
-					done.wait(5000);
+				if (!done[0]) {
+					done.wait(2000);
 				}
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
@@ -93,12 +109,42 @@ class Phone {
 		}
 	}
 
+	static int screen(MIDlet game) throws Exception {
+		return ((Integer) field(game, "currentScreen")).intValue();
+	}
+
 	/**
-	 * A private field of the game's classes, such as the SkiJumper that Game plays.
+	 * A field of the game's classes, such as the SkiJumper that Game plays.
 	 */
 	static Object field(Object owner, String name) throws Exception {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
+	}
+
+	/**
+	 * Calls the method of that name and number of arguments.
+	 */
+	static Object call(Object owner, String name, Object... args) throws Exception {
+		for (Method method : owner.getClass().getDeclaredMethods()) {
+			if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+				method.setAccessible(true);
+				return method.invoke(owner, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	static int number(Object owner, String name, Object... args) throws Exception {
+		return ((Integer) call(owner, name, args)).intValue();
+	}
+
+	/**
+	 * A new object of one of the game's classes, made as the game makes it.
+	 */
+	static Object make(MIDlet game, String className, Object... args) throws Exception {
+		Constructor<?> constructor = game.getClass().getClassLoader().loadClass(className).getDeclaredConstructors()[0];
+		constructor.setAccessible(true);
+		return constructor.newInstance(args);
 	}
 }
