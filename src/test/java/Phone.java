@@ -123,13 +123,14 @@ class Phone {
 	}
 
 	/**
-	 * Calls the method of that name and number of arguments.
+	 * Calls the method of that name and number of arguments; on a class, its static method.
 	 */
 	static Object call(Object owner, String name, Object... args) throws Exception {
-		for (Method method : owner.getClass().getDeclaredMethods()) {
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		for (Method method : type.getDeclaredMethods()) {
 			if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
 				method.setAccessible(true);
-				return method.invoke(owner, args);
+				return method.invoke(owner instanceof Class ? null : owner, args);
 			}
 		}
 		throw new NoSuchMethodException(name);
@@ -139,11 +140,15 @@ class Phone {
 		return ((Integer) call(owner, name, args)).intValue();
 	}
 
+	static Class<?> type(MIDlet game, String className) throws Exception {
+		return game.getClass().getClassLoader().loadClass(className);
+	}
+
 	/**
 	 * A new object of one of the game's classes, made as the game makes it.
 	 */
 	static Object make(MIDlet game, String className, Object... args) throws Exception {
-		Constructor<?> constructor = game.getClass().getClassLoader().loadClass(className).getDeclaredConstructors()[0];
+		Constructor<?> constructor = type(game, className).getDeclaredConstructors()[0];
 		constructor.setAccessible(true);
 		return constructor.newInstance(args);
 	}
