@@ -12,6 +12,14 @@ public class JumpTest {
 	private static final int RIGHT = 5;
 
 	/**
+	 * The player presses FIRE while the lights are on, and, when timed, at the middle of the
+	 * take-off zone.
+	 */
+	private static boolean firesNow(Object jumper, int phase, boolean timed) throws Exception {
+		return phase == 0 || timed && phase == 1 && (Boolean) Phone.call(jumper, "isAtTakeoff") && Phone.number(jumper, "getTilt") >= -40;
+	}
+
+	/**
 	 * Plays a jump in the jump screen through the phone's keys: FIRE after the green light, and,
 	 * when timed, FIRE again at the middle of the take-off zone. Returns the distance.
 	 */
@@ -20,7 +28,7 @@ public class JumpTest {
 		long end = System.currentTimeMillis() + 60000;
 		while (Phone.number(jumper, "getPhase") != 5 && System.currentTimeMillis() < end) {
 			int phase = Phone.number(jumper, "getPhase");
-			if (phase == 0 || timed && phase == 1 && (Boolean) Phone.call(jumper, "isAtTakeoff") && Phone.number(jumper, "getTilt") >= -40) {
+			if (firesNow(jumper, phase, timed)) {
 				Phone.press(game, Phone.FIRE);
 			}
 			Thread.sleep(phase == 0 ? 100 : 5);
@@ -58,7 +66,7 @@ public class JumpTest {
 	static void play(Object jumper, boolean timed, boolean balance) throws Exception {
 		for (int tick = 0; tick < 2000 && Phone.number(jumper, "getPhase") != 5; tick++) {
 			int phase = Phone.number(jumper, "getPhase");
-			if (phase == 0 || timed && phase == 1 && (Boolean) Phone.call(jumper, "isAtTakeoff") && Phone.number(jumper, "getTilt") >= -40) {
+			if (firesNow(jumper, phase, timed)) {
 				Phone.call(jumper, "onKeyDown", FIRE);
 			}
 			if (phase == 2 && balance) {
