@@ -176,10 +176,10 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 				int ph = 2 * RenderUtil.getFontHeight() + 5;
 				int px = (canvas.getWidth() - pw) / 2;
 				int py = (canvas.getHeight() - ph) / 2;
-				g.setColor(0x000000);
-				g.drawRect(px, py, pw, ph);
 				g.setColor(0xfb6100);
 				g.fillRect(px, py, pw, ph);
+				g.setColor(0x000000);
+				g.drawRect(px, py, pw, ph);
 				g.setColor(0xffffff);
 				RenderUtil.drawString(g, "Nie udało Ci się", canvas.getWidth() / 2, py + 2, Graphics.HCENTER | Graphics.TOP);
 				RenderUtil.drawString(g, "przejść do 2. serii.", canvas.getWidth() / 2, py + RenderUtil.getFontHeight() + 3, Graphics.HCENTER | Graphics.TOP);

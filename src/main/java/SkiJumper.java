@@ -238,9 +238,9 @@ class SkiJumper {
 		finished = true;
 		final int points = getPoints(0);
 		if (game.getResults().addEntry(getName(0), points) != -1) {
-			game.changeState(state, 6);
+			setState(6);
 		} else {
-			game.changeState(state, 1);
+			setState(1);
 		}
 	}
 

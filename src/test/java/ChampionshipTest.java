@@ -164,6 +164,7 @@ public class ChampionshipTest {
 			Object jumper = newChampionship(game, "Tester");
 			String seen = playOn(game, attempt == 0, false);
 			int rank = Phone.number(jumper, "getRank", 0);
+			assertEquals(seen, Phone.screen(game), Phone.number(jumper, "getState"));
 			assertEquals(seen, rank <= 3, seen.indexOf('a' + 11) >= 0);
 			Object results = Phone.field(game, "results");
 			boolean listed = false;
