@@ -128,7 +128,7 @@ public class Game extends MIDlet implements CommandListener {
 				screen = new MenuScreen(this, canvas, MenuScreen.NO_ENTRIES);
 				break;
 			case 4:
-				screen = new MenuScreen(this, canvas, MenuScreen.NO_OPTIONS, jumper.getJumperIndex());
+				screen = new MenuScreen(this, canvas, MenuScreen.NO_OPTIONS, jumper.getHillIndex());
 				break;
 			case 5:
 				screen = new JumpScreen(this, canvas, jumper);

@@ -34,7 +34,7 @@ class JumpScreen extends BaseScreen implements CommandListener {
 	public void paint(Graphics g) {
 		int w = canvas.getWidth();
 		int h = canvas.getHeight();
-		int hill = jumper.getJumperIndex();
+		int hill = jumper.getHillIndex();
 		int viewX = Math.max(Math.min((jumper.getPosition() >> 8) - w / 2, (HillData.getLandingX(hill) >> 8) - w), 0);
 		int viewY = Math.max(Math.min((jumper.getHeight() >> 8) - h / 2, (HillData.getLandingY(hill) >> 8) - h), 0);
 		g.setClip(0, 0, w, h);

@@ -58,7 +58,7 @@ class SkiJumper {
 	
 	private boolean finished;
 	private int playerType;
-	private int jumperIndex = -1;
+	private int hillIndex = -1;
 	private int attempt = -1;
 	private String[] names;
 	private int[] points;
@@ -121,7 +121,7 @@ class SkiJumper {
 		if (playerType == 0) {
 			writeRound(out);
 		} else {
-			out.writeInt(jumperIndex);
+			out.writeInt(hillIndex);
 		}
 		out.writeInt(phase);
 		out.writeInt(phaseTicks);
@@ -149,7 +149,7 @@ class SkiJumper {
 	}
 	
 	private void writeRound(DataOutputStream stream) throws IOException {
-		stream.writeInt(jumperIndex);
+		stream.writeInt(hillIndex);
 		stream.writeInt(attempt);
 		writeStrings(stream, names);
 		writeInts(stream, points);
@@ -173,7 +173,7 @@ class SkiJumper {
 		if (playerType == 0) {
 			readRound(in);
 		} else {
-			jumperIndex = in.readInt();
+			hillIndex = in.readInt();
 		}
 		phase = in.readInt();
 		phaseTicks = in.readInt();
@@ -199,7 +199,7 @@ class SkiJumper {
 	}
 
 	private void readRound(DataInputStream in) throws IOException {
-		jumperIndex = in.readInt();
+		hillIndex = in.readInt();
 		attempt = in.readInt();
 		names = readStrings(in);
 		points = readInts(in);
@@ -255,7 +255,7 @@ class SkiJumper {
 		case 5:
 			if (phase == 5) {
 				if (playerType == 0) {
-					game.getResults().addHillEntry(jumperIndex, getName(0),
+					game.getResults().addHillEntry(hillIndex, getName(0),
 							getProgress());
 					RenderUtil.releaseImage(6);
 					RenderUtil.releaseImage(3);
@@ -284,7 +284,7 @@ class SkiJumper {
 			break;
 			
 		case 13:
-			nextJumper();
+			nextHill();
 			break;
 			
 		case 14:
@@ -306,9 +306,9 @@ class SkiJumper {
 	/**
 	 * Starts a single jump on the given hill with no round table (playerType 1).
 	 */
-	public void begin(int jumperIndex) {
+	public void begin(int hillIndex) {
 		playerType = 1;
-		this.jumperIndex = jumperIndex;
+		this.hillIndex = hillIndex;
 		reset();
 	}
 
@@ -318,8 +318,8 @@ class SkiJumper {
 	 */
 	public void reset() {
 		setPhase(0);
-		position = HillData.getStartX(jumperIndex);
-		height = HillData.getStartY(jumperIndex);
+		position = HillData.getStartX(hillIndex);
+		height = HillData.getStartY(hillIndex);
 		verticalSpeed = 0;
 		speed = 0;
 		landed = false;
@@ -339,8 +339,8 @@ class SkiJumper {
 		return playerType;
 	}
 
-	public int getJumperIndex() {
-		return jumperIndex;
+	public int getHillIndex() {
+		return hillIndex;
 	}
 
 
@@ -368,7 +368,7 @@ class SkiJumper {
 		}
 		switch (phase) {
 		case 1:
-			return HillData.segmentType(jumperIndex, position);
+			return HillData.segmentType(hillIndex, position);
 		case 2:
 			if (balance < -128) {
 				return 6;
@@ -380,7 +380,7 @@ class SkiJumper {
 		case 3:
 			return 9;
 		case 4:
-			return HillData.segmentType(jumperIndex, position);
+			return HillData.segmentType(hillIndex, position);
 		case 5:
 			return 12;
 		}
@@ -394,7 +394,7 @@ class SkiJumper {
 	 * gives 15360 + 180 = 15540.
 	 */
 	public int toPixels(int value) {
-		return 15360 + (int)(18L * ((long) value - HillData.getLimitC(jumperIndex)) / 10L);
+		return 15360 + (int)(18L * ((long) value - HillData.getLimitC(hillIndex)) / 10L);
 	}
 
 
@@ -423,13 +423,13 @@ class SkiJumper {
 	 */
 	public int getProgress() {
 		final int current = (phase == 4 || phase == 5 ?
-				takeoffPosition : position) - HillData.getSlopeY(jumperIndex);
-		final int total = HillData.getLimitD(jumperIndex) - HillData.getSlopeY(jumperIndex);
-		return Math.max((int)((long)current * HillData.getLimitC(jumperIndex) / total), 0);
+				takeoffPosition : position) - HillData.getSlopeY(hillIndex);
+		final int total = HillData.getLimitD(hillIndex) - HillData.getSlopeY(hillIndex);
+		return Math.max((int)((long)current * HillData.getLimitC(hillIndex) / total), 0);
 	}
 
 	public boolean isAtTakeoff() {
-		return position >= HillData.getSlopeX(jumperIndex) && phase == 1
+		return position >= HillData.getSlopeX(hillIndex) && phase == 1
 				&& !landed;
 	}
 
@@ -516,8 +516,8 @@ class SkiJumper {
 	 * a factor below 32.
 	 */
 	private void launch() {
-		final int minSpeed = 5 * HillData.getLimitC(jumperIndex) / 10;
-		final int maxSpeed = 12 * HillData.getLimitC(jumperIndex) / 10;
+		final int minSpeed = 5 * HillData.getLimitC(hillIndex) / 10;
+		final int maxSpeed = 12 * HillData.getLimitC(hillIndex) / 10;
 		int gust = 256 - Math.abs(getTilt());
 		switch (wind) {
 		case 0:
@@ -545,17 +545,17 @@ class SkiJumper {
 				(maxSpeed - minSpeed) * Math.min(gust, 256) >> 8);
 		
 		final int speedAtTakeoff = (int)((long)launchV
-				* (HillData.getLimitD(jumperIndex) - HillData.getSlopeY(jumperIndex))
-				/ HillData.getLimitC(jumperIndex));
+				* (HillData.getLimitD(hillIndex) - HillData.getSlopeY(hillIndex))
+				/ HillData.getLimitC(hillIndex));
 		takeoffPosition = position + speedAtTakeoff;
 		// fixed-point (8.8) flight time and the acceleration that reaches the landing height
 		final int ratio = (speedAtTakeoff << 8) / speed;
 		final int nextH = height + (verticalSpeed * ratio >> 8);
-		final int lowHillInitH = HillData.interpolateLimit(jumperIndex,
+		final int lowHillInitH = HillData.interpolateLimit(hillIndex,
 				takeoffPosition)
 				- 1280;
 		int heightToClimb = lowHillInitH - nextH;
-		verticalSpeed = -speed * HillData.getLaneWidth(jumperIndex) >> 8;
+		verticalSpeed = -speed * HillData.getLaneWidth(hillIndex) >> 8;
 		heightToClimb -= verticalSpeed * ratio >> 8;
 		// Doubled and shifted so that acceleration lands the jumper 1280 above the hill at
 		// takeoffPosition after ratio ticks.
@@ -588,17 +588,17 @@ class SkiJumper {
 			position += speed;
 			// Passing the slope end without pressing fire still launches, but with landed false,
 			// so the jump counts as mistimed.
-			if (position >= HillData.getSlopeY(jumperIndex)) {
+			if (position >= HillData.getSlopeY(hillIndex)) {
 				launch();
 				break;
 			}
-			height = HillData.interpolateLimit(jumperIndex, position);
+			height = HillData.interpolateLimit(hillIndex, position);
 			break;
 		case 2:
 			position += speed;
 			height += verticalSpeed += acceleration;
-			if (position > HillData.getGateX(jumperIndex)
-					&& height > HillData.interpolateLimit(jumperIndex, position) - 2560) {
+			if (position > HillData.getGateX(hillIndex)
+					&& height > HillData.interpolateLimit(hillIndex, position) - 2560) {
 				// Marks the jump as flying when it was mistimed or the balance is off by 128 or
 				// more.
 				if (!landed || Math.abs(getBalance()) >= 128) {
@@ -610,10 +610,10 @@ class SkiJumper {
 		case 3:
 			position += speed;
 			height += verticalSpeed += acceleration;
-			if (height > HillData.interpolateLimit(jumperIndex, position) - 1280) {
+			if (height > HillData.interpolateLimit(hillIndex, position) - 1280) {
 				int result = -1;
 				if (playerType == 0) {
-					result = game.getResults().findHillRank(jumperIndex,
+					result = game.getResults().findHillRank(hillIndex,
 							getName(0), getProgress());
 				}
 				view.onEvent(result == 0 ? 2 : 1);
@@ -624,14 +624,14 @@ class SkiJumper {
 			}
 			break;
 		case 4:
-			if (position > HillData.getGateY(jumperIndex)) {
+			if (position > HillData.getGateY(hillIndex)) {
 				speed -= 87;
 				speed = Math.max(0, speed);
 			}
 			position += speed;
-			height = HillData.interpolateLimit(jumperIndex, position);
-			final int restH = HillData.getLandingX(jumperIndex)
-					- (HillData.getLandingX(jumperIndex) - HillData.getGateY(jumperIndex)) / 8;
+			height = HillData.interpolateLimit(hillIndex, position);
+			final int restH = HillData.getLandingX(hillIndex)
+					- (HillData.getLandingX(hillIndex) - HillData.getGateY(hillIndex)) / 8;
 			if (position > restH) {
 				position = restH;
 				speed = 0;
@@ -642,8 +642,8 @@ class SkiJumper {
 			break;
 		}
 		if (phase == 1 && !landed) {
-			final int slopeX = HillData.getSlopeX(jumperIndex);
-			final int slopeY = HillData.getSlopeY(jumperIndex);
+			final int slopeX = HillData.getSlopeX(hillIndex);
+			final int slopeY = HillData.getSlopeY(hillIndex);
 			final int p = Math.min(Math.max(position, slopeX), slopeY);
 			final int mid = (slopeX + slopeY) / 2;
 			// Tilt runs from -256 at slopeX to 256 at slopeY, zero at their midpoint.
@@ -809,9 +809,9 @@ class SkiJumper {
 		return false;
 	}
 
-	public void nextJumper() {
-		jumperIndex++;
-		if (jumperIndex < HillData.hillCount()) {
+	public void nextHill() {
+		hillIndex++;
+		if (hillIndex < HillData.hillCount()) {
 			attempt = 1;
 			setState(4);
 		} else {
@@ -861,8 +861,8 @@ class SkiJumper {
 
 	private void simulateJump(int index) {
 		final int target = randomInRange(
-				7 * HillData.getLimitC(jumperIndex) / 10,
-				12 * HillData.getLimitC(jumperIndex) / 10);
+				7 * HillData.getLimitC(hillIndex) / 10,
+				12 * HillData.getLimitC(hillIndex) / 10);
 		setResult(index, Math.max(toPixels(target)
 				+ randomInRange(2560, 14081), 0), target);
 	}

@@ -51,7 +51,7 @@ public class JumpTest {
 			Phone.press(game, Phone.RIGHT);
 		}
 		Phone.press(game, Phone.FIRE);
-		assertEquals(hill, Phone.number(Phone.field(game, "jumper"), "getJumperIndex"));
+		assertEquals(hill, Phone.number(Phone.field(game, "jumper"), "getHillIndex"));
 		Phone.press(game, Phone.SOFT_RIGHT);
 		assertEquals(1, Phone.screen(game));
 		Object jumper = Phone.field(game, "jumper");
@@ -91,7 +91,7 @@ public class JumpTest {
 		Phone.press(game, Phone.RIGHT);
 		Phone.press(game, Phone.FIRE);
 		assertEquals(5, Phone.screen(game));
-		assertEquals(1, Phone.number(Phone.field(game, "jumper"), "getJumperIndex"));
+		assertEquals(1, Phone.number(Phone.field(game, "jumper"), "getHillIndex"));
 		int timed = jumpByKeys(game, true);
 		Phone.press(game, Phone.SOFT_LEFT);
 		int late = jumpByKeys(game, false);

@@ -11,7 +11,7 @@ public class ResumeTest {
 
 	private static String table(Object jumper) throws Exception {
 		StringBuffer table = new StringBuffer();
-		table.append(Phone.number(jumper, "getJumperIndex")).append('/').append(Phone.number(jumper, "getAttempt"));
+		table.append(Phone.number(jumper, "getHillIndex")).append('/').append(Phone.number(jumper, "getAttempt"));
 		for (int i = 0; i < 30; i++) {
 			table.append(' ').append(Phone.call(jumper, "getName", i)).append('=').append(Phone.number(jumper, "getDistance", i));
 		}
