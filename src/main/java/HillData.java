@@ -41,10 +41,13 @@ class HillData {
 	 * Shifted right by 8 in ResultsScreen to give the whole-number K shown in a title, so 47360 >>
 	 * 8 gives K185.
 	 */
-	private static final int[] limitC = {
+	private static final int[] pointK = {
 		/*0.*/47360, 30720, 47360, 23040
 	};
-	private static final int[] limitD = {
+	/**
+	 * Where the K point lies on the hill: a jump that lands there is K long.
+	 */
+	private static final int[] pointKX = {
 		/*0.*/127488, 119296, 127488, 102912
 	};
 	/**
@@ -118,12 +121,12 @@ class HillData {
 		return limitB[hill];
 	}
 
-	public static int getLimitC(int hill) {
-		return limitC[hill];
+	public static int getPointK(int hill) {
+		return pointK[hill];
 	}
 
-	public static int getLimitD(int hill) {
-		return limitD[hill];
+	public static int getPointKX(int hill) {
+		return pointKX[hill];
 	}
 
 	public static int getLaneWidth(int hill) {

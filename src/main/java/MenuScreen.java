@@ -94,7 +94,7 @@ class MenuScreen extends BaseScreen implements CommandListener {
 	 */
 	private void refreshRows() {
 		rows[0][0] = StringTable.getText(44);
-		rows[0][1] = RenderUtil.padLeft(RenderUtil.formatScore(HillData.getLimitC(selectedIndex), 0), 3, ' ') + StringTable.getText(48);
+		rows[0][1] = RenderUtil.padLeft(RenderUtil.formatScore(HillData.getPointK(selectedIndex), 0), 3, ' ') + StringTable.getText(48);
 		rows[1][0] = StringTable.getText(45);
 		rows[1][1] = RenderUtil.padLeft(RenderUtil.formatScore(gameState.getResults().getHillDistance(selectedIndex, 0), 1), 5, ' ') + StringTable.getText(48);
 		canvas.repaint();

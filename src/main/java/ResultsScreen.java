@@ -214,8 +214,8 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 				buildResultRows();
 				break;
 			case 7:
-				// getLimitC is fixed-point, and >> 8 drops the fraction for the K label.
-				setTitle(StringTable.getText(25) + RenderUtil.toUpperCase(HillData.hillName(hillIndex)) + " K" + (HillData.getLimitC(hillIndex) >> 8));
+				// The K point is fixed-point, and >> 8 drops the fraction for the K label.
+				setTitle(StringTable.getText(25) + RenderUtil.toUpperCase(HillData.hillName(hillIndex)) + " K" + (HillData.getPointK(hillIndex) >> 8));
 				buildDistanceRows();
 				buildHillRows();
 				break;

@@ -268,9 +268,9 @@ class ResultsTable {
         if (hillDistances[hillIndex] != null && pos < hillDistances[hillIndex].length) {
             return hillDistances[hillIndex][pos];
         }
-        // Without a stored entry, the value is 105 percent of the hill's getLimitC value,
+        // Without a stored entry, the value is 105 percent of the hill's K point,
         // multiplied in long so the product can't overflow int; for example, 200 gives 210.
-        return (int)(105L * HillData.getLimitC(hillIndex) / 100L);
+        return (int)(105L * HillData.getPointK(hillIndex) / 100L);
     }
 
     /**

@@ -390,11 +390,11 @@ class SkiJumper {
 
 
 	/**
-	 * Scales the offset from limit C by 1.8 around 15360; for example a value 100 above limit C
+	 * Scales the offset from the K point by 1.8 around 15360; for example a value 100 above K
 	 * gives 15360 + 180 = 15540.
 	 */
 	public int toPixels(int value) {
-		return 15360 + (int)(18L * ((long) value - HillData.getLimitC(hillIndex)) / 10L);
+		return 15360 + (int)(18L * ((long) value - HillData.getPointK(hillIndex)) / 10L);
 	}
 
 
@@ -424,8 +424,8 @@ class SkiJumper {
 	public int getProgress() {
 		final int current = (phase == 4 || phase == 5 ?
 				takeoffPosition : position) - HillData.getSlopeY(hillIndex);
-		final int total = HillData.getLimitD(hillIndex) - HillData.getSlopeY(hillIndex);
-		return Math.max((int)((long)current * HillData.getLimitC(hillIndex) / total), 0);
+		final int total = HillData.getPointKX(hillIndex) - HillData.getSlopeY(hillIndex);
+		return Math.max((int)((long)current * HillData.getPointK(hillIndex) / total), 0);
 	}
 
 	public boolean isAtTakeoff() {
@@ -511,13 +511,13 @@ class SkiJumper {
 	}
 
 	/**
-	 * Launch speed lies between 0.5 and 1.2 times limit C, chosen by the gust factor out of 256. A
+	 * Launch speed lies between 0.5 and 1.2 times K, chosen by the gust factor out of 256. A
 	 * good tilt and wind raise the factor; jumping without a press (landed false) sets a gust with
 	 * a factor below 32.
 	 */
 	private void launch() {
-		final int minSpeed = 5 * HillData.getLimitC(hillIndex) / 10;
-		final int maxSpeed = 12 * HillData.getLimitC(hillIndex) / 10;
+		final int minSpeed = 5 * HillData.getPointK(hillIndex) / 10;
+		final int maxSpeed = 12 * HillData.getPointK(hillIndex) / 10;
 		int gust = 256 - Math.abs(getTilt());
 		switch (wind) {
 		case 0:
@@ -545,8 +545,8 @@ class SkiJumper {
 				(maxSpeed - minSpeed) * Math.min(gust, 256) >> 8);
 		
 		final int speedAtTakeoff = (int)((long)launchV
-				* (HillData.getLimitD(hillIndex) - HillData.getSlopeY(hillIndex))
-				/ HillData.getLimitC(hillIndex));
+				* (HillData.getPointKX(hillIndex) - HillData.getSlopeY(hillIndex))
+				/ HillData.getPointK(hillIndex));
 		takeoffPosition = position + speedAtTakeoff;
 		// fixed-point (8.8) flight time and the acceleration that reaches the landing height
 		final int ratio = (speedAtTakeoff << 8) / speed;
@@ -861,8 +861,8 @@ class SkiJumper {
 
 	private void simulateJump(int index) {
 		final int target = randomInRange(
-				7 * HillData.getLimitC(hillIndex) / 10,
-				12 * HillData.getLimitC(hillIndex) / 10);
+				7 * HillData.getPointK(hillIndex) / 10,
+				12 * HillData.getPointK(hillIndex) / 10);
 		setResult(index, Math.max(toPixels(target)
 				+ randomInRange(2560, 14081), 0), target);
 	}

@@ -80,7 +80,7 @@ public class JumpTest {
 	}
 
 	private static int pointK(MIDlet game, int hill) throws Exception {
-		return Phone.number(Phone.type(game, "HillData"), "getLimitC", hill);
+		return Phone.number(Phone.type(game, "HillData"), "getPointK", hill);
 	}
 
 	@Test
