@@ -67,7 +67,7 @@ class JumpScreen extends BaseScreen implements CommandListener {
 				g.setColor(0xffffff);
 				RenderUtil.drawString(g, StringTable.getText(38), w / 2, y, Graphics.HCENTER | Graphics.TOP);
 			} else if (jumper.getAttempt() == 2) {
-				drawResult(g, 40, RenderUtil.formatScore(jumper.getPreviousJumped(0), 1) + StringTable.getText(48), y);
+				drawResult(g, 40, RenderUtil.formatScore(jumper.getPreviousDistance(0), 1) + StringTable.getText(48), y);
 			}
 			drawResult(g, 39, RenderUtil.formatScore(jumper.getProgress(), 1) + StringTable.getText(48), y + line);
 			drawResult(g, 42, RenderUtil.formatScore(jumper.getStability(), 1), y + 2 * line);

@@ -153,7 +153,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 				setSelectedRow(rowTotal - 1);
 			}
 			setCell(i, 0, RenderUtil.padLeft(Integer.toString(i + 1), 2, '0') + ".");
-			setCell(i, 1, RenderUtil.formatScore(jumpData.getDistance(idx), 0));
+			setCell(i, 1, RenderUtil.formatScore(jumpData.getScore(idx), 0));
 			setCell(i, 2, jumpData.getName(idx));
 		}
 	}

@@ -7,7 +7,7 @@ import java.util.Random;
 
 /**
  * Holds one jump's physics and, for a career game (playerType 0), the whole round table of names,
- * distances, points and ranks; toBytes and fromBytes save and restore all of it.
+ * scores, distances, points and ranks; toBytes and fromBytes save and restore all of it.
  */
 class SkiJumper {
 
@@ -62,10 +62,10 @@ class SkiJumper {
 	private int attempt = -1;
 	private String[] names;
 	private int[] points;
+	private int[] scores;
+	private int[] prevScores;
 	private int[] distances;
 	private int[] prevDistances;
-	private int[] jumped;
-	private int[] prevJumped;
 	private int[] ranks;
 	private int[] finalists;
 	private int phase;
@@ -153,10 +153,10 @@ class SkiJumper {
 		stream.writeInt(attempt);
 		writeStrings(stream, names);
 		writeInts(stream, points);
+		writeInts(stream, scores);
+		writeInts(stream, prevScores);
 		writeInts(stream, distances);
 		writeInts(stream, prevDistances);
-		writeInts(stream, jumped);
-		writeInts(stream, prevJumped);
 		writeInts(stream, ranks);
 		writeInts(stream, finalists);
 	}
@@ -203,10 +203,10 @@ class SkiJumper {
 		attempt = in.readInt();
 		names = readStrings(in);
 		points = readInts(in);
+		scores = readInts(in);
+		prevScores = readInts(in);
 		distances = readInts(in);
 		prevDistances = readInts(in);
-		jumped = readInts(in);
-		prevJumped = readInts(in);
 		ranks = readInts(in);
 		finalists = readInts(in);
 	}
@@ -765,10 +765,10 @@ class SkiJumper {
 		}
 		shuffle(names, 1, names.length);
 		points = new int[names.length];
+		scores = new int[names.length];
+		prevScores = new int[names.length];
 		distances = new int[names.length];
 		prevDistances = new int[names.length];
-		jumped = new int[names.length];
-		prevJumped = new int[names.length];
 		finalists = new int[0];
 		ranks = new int[names.length];
 		fillIdentity(ranks);
@@ -783,11 +783,11 @@ class SkiJumper {
 
 	public void nextAttempt() {
 		attempt++;
+		System.arraycopy(scores, 0, prevScores, 0, scores.length);
 		System.arraycopy(distances, 0, prevDistances, 0, distances.length);
-		System.arraycopy(jumped, 0, prevJumped, 0, jumped.length);
 		for (int i = 0; i < names.length; i++) {
+			scores[i] = 0;
 			distances[i] = 0;
-			jumped[i] = 0;
 		}
 		if (isFinalist(0)) {
 			reset();
@@ -833,12 +833,12 @@ class SkiJumper {
 		return points[index];
 	}
 
-	public int getDistance(int index) {
-		return distances[index];
+	public int getScore(int index) {
+		return scores[index];
 	}
 
-	public int getPreviousJumped(int index) {
-		return prevJumped[index];
+	public int getPreviousDistance(int index) {
+		return prevDistances[index];
 	}
 
 	public int[] getRanks() {
@@ -911,14 +911,14 @@ class SkiJumper {
 	}
 
 	/**
-	 * Points go by the two-attempt total distance, then ranks are re-sorted by total points.
+	 * Points go by the two-attempt total score, then ranks are re-sorted by total points.
 	 */
 	private void rankRound() {
 		int[] totals;
 		int[] sorted;
 		totals = new int[names.length];
 		for (int i = 0; i < totals.length; i++) {
-			totals[i] = distances[i] + prevDistances[i];
+			totals[i] = scores[i] + prevScores[i];
 		}
 		fillIdentity(sorted = new int[totals.length]);
 		sortByValueDesc(sorted, totals);
@@ -931,18 +931,18 @@ class SkiJumper {
 	private void collectFinalists() {
 		int count = 0;
 		for (int i = 0; i < names.length; i++) {
-			if (jumped[i] != 0) {
+			if (distances[i] != 0) {
 				count++;
 			}
 		}
 		finalists = new int[count];
 		int index = 0;
 		for (int i = 0; i < names.length; i++) {
-			if (jumped[i] != 0) {
+			if (distances[i] != 0) {
 				finalists[index++] = i;
 			}
 		}
-		sortByValueDesc(finalists, distances);
+		sortByValueDesc(finalists, scores);
 	}
 
 	/**
@@ -952,7 +952,7 @@ class SkiJumper {
 	public void finishRound() {
 		if (getAttempt() == 1) {
 			for (int i = 0; i < names.length; i++) {
-				if (i != 0 && jumped[i] == 0) {
+				if (i != 0 && distances[i] == 0) {
 					simulateJump(i);
 				}
 			}
@@ -960,7 +960,7 @@ class SkiJumper {
 			final int finalistCount = 6 * finalists.length / 10;
 			for (int i = 0; i < finalistCount; i++) {
 				final int pIdx;
-				if ((pIdx = finalists[i]) != 0 && jumped[pIdx] == 0) {
+				if ((pIdx = finalists[i]) != 0 && distances[pIdx] == 0) {
 					simulateJump(pIdx);
 				}
 			}
@@ -974,9 +974,9 @@ class SkiJumper {
 
 
 
-	public void setResult(int pIndex, int distance, int jumped) {
+	public void setResult(int pIndex, int score, int distance) {
+		scores[pIndex] = score;
 		distances[pIndex] = distance;
-		this.jumped[pIndex] = jumped;
 	}
 
 

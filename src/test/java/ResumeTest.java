@@ -13,7 +13,7 @@ public class ResumeTest {
 		StringBuffer table = new StringBuffer();
 		table.append(Phone.number(jumper, "getHillIndex")).append('/').append(Phone.number(jumper, "getAttempt"));
 		for (int i = 0; i < 30; i++) {
-			table.append(' ').append(Phone.call(jumper, "getName", i)).append('=').append(Phone.number(jumper, "getDistance", i));
+			table.append(' ').append(Phone.call(jumper, "getName", i)).append('=').append(Phone.number(jumper, "getScore", i));
 		}
 		return table.toString();
 	}
