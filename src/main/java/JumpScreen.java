@@ -44,7 +44,7 @@ class JumpScreen extends BaseScreen implements CommandListener {
 		for (int x = 0; x < w; x++) {
 			g.drawLine(x, (HillData.interpolateLimit(hill, viewX + x << 8) >> 8) - viewY, x, h);
 		}
-		RenderUtil.drawFrameAligned(g, 3, jumper.getTargetHeight(), (jumper.getPosition() >> 8) - viewX, (jumper.getHeight() >> 8) - viewY, Graphics.HCENTER | Graphics.BOTTOM);
+		RenderUtil.drawFrameAligned(g, 3, jumper.getJumperFrame(), (jumper.getPosition() >> 8) - viewX, (jumper.getHeight() >> 8) - viewY, Graphics.HCENTER | Graphics.BOTTOM);
 		RenderUtil.setFont(0);
 		// The wind: its direction as a frame of sheet 0, its strength as a value beside it.
 		RenderUtil.drawFrameAligned(g, 0, jumper.getWind(), w - 3, 3, Graphics.RIGHT | Graphics.TOP);
@@ -69,9 +69,9 @@ class JumpScreen extends BaseScreen implements CommandListener {
 			} else if (jumper.getAttempt() == 2) {
 				drawResult(g, 40, RenderUtil.formatScore(jumper.getPreviousDistance(0), 1) + StringTable.getText(48), y);
 			}
-			drawResult(g, 39, RenderUtil.formatScore(jumper.getProgress(), 1) + StringTable.getText(48), y + line);
-			drawResult(g, 42, RenderUtil.formatScore(jumper.getStability(), 1), y + 2 * line);
-			drawResult(g, 43, RenderUtil.formatScore(jumper.getTargetSpeed(), 1), y + 3 * line);
+			drawResult(g, 39, RenderUtil.formatScore(jumper.getJumpDistance(), 1) + StringTable.getText(48), y + line);
+			drawResult(g, 42, RenderUtil.formatScore(jumper.getStylePoints(), 1), y + 2 * line);
+			drawResult(g, 43, RenderUtil.formatScore(jumper.getJumpScore(), 1), y + 3 * line);
 		}
 		RenderUtil.drawImage2(g, 9, 0, h, Graphics.LEFT | Graphics.BOTTOM);
 		RenderUtil.drawImage2(g, 11, w, h, Graphics.RIGHT | Graphics.BOTTOM);

@@ -256,14 +256,14 @@ class SkiJumper {
 			if (phase == 5) {
 				if (playerType == 0) {
 					game.getResults().addHillEntry(hillIndex, getName(0),
-							getProgress());
+							getJumpDistance());
 					RenderUtil.releaseImage(6);
 					RenderUtil.releaseImage(3);
 					RenderUtil.releaseImage(8);
 					RenderUtil.releaseImage(9);
 					RenderUtil.releaseImage(10);
 					System.gc();
-					setResult(0, getTargetSpeed(), getProgress());
+					setResult(0, getJumpScore(), getJumpDistance());
 					finishRound();
 				} else {
 					reset();
@@ -362,7 +362,7 @@ class SkiJumper {
 		return height;
 	}
 
-	public int getTargetHeight() {
+	public int getJumperFrame() {
 		if (flying) {
 			return 13 + (distanceTravelled >> 8) % 3;
 		}
@@ -390,11 +390,11 @@ class SkiJumper {
 
 
 	/**
-	 * Scales the offset from the K point by 1.8 around 15360; for example a value 100 above K
-	 * gives 15360 + 180 = 15540.
+	 * Scales the distance's offset from the K point by 1.8 around 15360 (60 points); for example a
+	 * distance 100 above K gives 15360 + 180 = 15540.
 	 */
-	public int toPixels(int value) {
-		return 15360 + (int)(18L * ((long) value - HillData.getPointK(hillIndex)) / 10L);
+	public int distancePoints(int distance) {
+		return 15360 + (int)(18L * (distance - HillData.getPointK(hillIndex)) / 10L);
 	}
 
 
@@ -404,7 +404,7 @@ class SkiJumper {
 	 * is only valid after at least one phase 2 tick. The score is clamped to 0 to 256, cut to a
 	 * quarter while flying, then scaled by 60.
 	 */
-	public int getStability() {
+	public int getStylePoints() {
 		int stability = Math.max(Math.min(256 - balanceSum / balanceSamples,
 				256), 0);
 		if (flying) {
@@ -413,15 +413,15 @@ class SkiJumper {
 		return 60 * stability;
 	}
 
-	public int getTargetSpeed() {
-		return Math.max(getStability() + toPixels(getProgress()), 0);
+	public int getJumpScore() {
+		return Math.max(getStylePoints() + distancePoints(getJumpDistance()), 0);
 	}
 
 	/**
 	 * Once landed (phase 4 or 5) the frozen takeoffPosition is used, so sliding down the outrun
 	 * does not change the result. Never negative.
 	 */
-	public int getProgress() {
+	public int getJumpDistance() {
 		final int current = (phase == 4 || phase == 5 ?
 				takeoffPosition : position) - HillData.getSlopeY(hillIndex);
 		final int total = HillData.getPointKX(hillIndex) - HillData.getSlopeY(hillIndex);
@@ -614,7 +614,7 @@ class SkiJumper {
 				int result = -1;
 				if (playerType == 0) {
 					result = game.getResults().findHillRank(hillIndex,
-							getName(0), getProgress());
+							getName(0), getJumpDistance());
 				}
 				view.onEvent(result == 0 ? 2 : 1);
 				if (flying) {
@@ -863,7 +863,7 @@ class SkiJumper {
 		final int target = randomInRange(
 				7 * HillData.getPointK(hillIndex) / 10,
 				12 * HillData.getPointK(hillIndex) / 10);
-		setResult(index, Math.max(toPixels(target)
+		setResult(index, Math.max(distancePoints(target)
 				+ randomInRange(2560, 14081), 0), target);
 	}
 

@@ -34,7 +34,7 @@ public class JumpTest {
 			Thread.sleep(phase == 0 ? 100 : 5);
 		}
 		assertEquals(5, Phone.number(jumper, "getPhase"));
-		return Phone.number(jumper, "getProgress");
+		return Phone.number(jumper, "getJumpDistance");
 	}
 
 	/**
@@ -106,10 +106,10 @@ public class JumpTest {
 		for (int hill = 0; hill < 4; hill++) {
 			Object jumper = stoppedJump(game, hill);
 			play(jumper, true, true);
-			int distance = Phone.number(jumper, "getProgress");
+			int distance = Phone.number(jumper, "getJumpDistance");
 			int k = pointK(game, hill);
 			assertTrue(hill + ": " + distance, distance > 9 * k / 10 && distance < 5 * k / 4);
-			assertEquals(12, Phone.number(jumper, "getTargetHeight"));
+			assertEquals(12, Phone.number(jumper, "getJumperFrame"));
 		}
 	}
 
@@ -118,8 +118,8 @@ public class JumpTest {
 		MIDlet game = Phone.start();
 		Object jumper = stoppedJump(game, 0);
 		play(jumper, false, true);
-		assertTrue(Phone.number(jumper, "getProgress") < 65 * pointK(game, 0) / 100);
-		assertTrue(Phone.number(jumper, "getTargetHeight") >= 13);
+		assertTrue(Phone.number(jumper, "getJumpDistance") < 65 * pointK(game, 0) / 100);
+		assertTrue(Phone.number(jumper, "getJumperFrame") >= 13);
 	}
 
 	@Test
@@ -127,9 +127,9 @@ public class JumpTest {
 		MIDlet game = Phone.start();
 		Object jumper = stoppedJump(game, 2);
 		play(jumper, true, true);
-		int balanced = Phone.number(jumper, "getStability");
+		int balanced = Phone.number(jumper, "getStylePoints");
 		Phone.call(jumper, "reset");
 		play(jumper, true, false);
-		assertTrue(balanced + " against " + Phone.number(jumper, "getStability"), balanced > Phone.number(jumper, "getStability"));
+		assertTrue(balanced + " against " + Phone.number(jumper, "getStylePoints"), balanced > Phone.number(jumper, "getStylePoints"));
 	}
 }
