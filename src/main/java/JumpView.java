@@ -38,7 +38,7 @@ class JumpView {
     /**
      * A fall vibrates the phone while vibration (the settings' second flag) is on.
      */
-    public void showLanding() {
+    public void showFall() {
         if (settings.isMusicAvailable()) {
             display.vibrate(500);
         }

@@ -71,7 +71,7 @@ class SkiJumper {
 	private int phase;
 	private int phaseTicks;
 	private int tilt;
-	private boolean landed;
+	private boolean takeoffPressed;
 	private boolean gustActive;
 	private int balance;
 	private int balanceTarget;
@@ -83,9 +83,9 @@ class SkiJumper {
 	private int speed;
 	private int verticalSpeed;
 	private int acceleration;
-	private int takeoffPosition;
-	private boolean flying;
-	private int distanceTravelled;
+	private int landingPosition;
+	private boolean fallen;
+	private int fallDistance;
 	private int wind;
 	private int windStrength;
 
@@ -126,7 +126,7 @@ class SkiJumper {
 		out.writeInt(phase);
 		out.writeInt(phaseTicks);
 		out.writeInt(tilt);
-		out.writeBoolean(landed);
+		out.writeBoolean(takeoffPressed);
 		out.writeBoolean(gustActive);
 		out.writeInt(balance);
 		out.writeInt(balanceTarget);
@@ -138,9 +138,9 @@ class SkiJumper {
 		out.writeInt(speed);
 		out.writeInt(verticalSpeed);
 		out.writeInt(acceleration);
-		out.writeInt(takeoffPosition);
-		out.writeInt(distanceTravelled);
-		out.writeBoolean(flying);
+		out.writeInt(landingPosition);
+		out.writeInt(fallDistance);
+		out.writeBoolean(fallen);
 		out.writeInt(windStrength);
 		out.writeInt(wind);
 		out.close();
@@ -178,7 +178,7 @@ class SkiJumper {
 		phase = in.readInt();
 		phaseTicks = in.readInt();
 		tilt = in.readInt();
-		landed = in.readBoolean();
+		takeoffPressed = in.readBoolean();
 		gustActive = in.readBoolean();
 		balance = in.readInt();
 		balanceTarget = in.readInt();
@@ -190,9 +190,9 @@ class SkiJumper {
 		speed = in.readInt();
 		verticalSpeed = in.readInt();
 		acceleration = in.readInt();
-		takeoffPosition = in.readInt();
-		distanceTravelled = in.readInt();
-		flying = in.readBoolean();
+		landingPosition = in.readInt();
+		fallDistance = in.readInt();
+		fallen = in.readBoolean();
 		windStrength = in.readInt();
 		wind = in.readInt();
 		in.close();
@@ -322,10 +322,10 @@ class SkiJumper {
 		height = HillData.getStartY(hillIndex);
 		verticalSpeed = 0;
 		speed = 0;
-		landed = false;
+		takeoffPressed = false;
 		gustActive = false;
-		flying = false;
-		distanceTravelled = 0;
+		fallen = false;
+		fallDistance = 0;
 		wind = randomInRange(0, 8);
 		windStrength = randomInRange(0, 256);
 		if (state != 5) {
@@ -363,8 +363,8 @@ class SkiJumper {
 	}
 
 	public int getJumperFrame() {
-		if (flying) {
-			return 13 + (distanceTravelled >> 8) % 3;
+		if (fallen) {
+			return 13 + (fallDistance >> 8) % 3;
 		}
 		switch (phase) {
 		case 1:
@@ -402,12 +402,12 @@ class SkiJumper {
 	/**
 	 * Averages absolute balance over the flight samples; balanceSamples must be nonzero, so this
 	 * is only valid after at least one phase 2 tick. The score is clamped to 0 to 256, cut to a
-	 * quarter while flying, then scaled by 60.
+	 * quarter after a fall, then scaled by 60.
 	 */
 	public int getStylePoints() {
 		int stability = Math.max(Math.min(256 - balanceSum / balanceSamples,
 				256), 0);
-		if (flying) {
+		if (fallen) {
 			stability /= 4;
 		}
 		return 60 * stability;
@@ -418,19 +418,19 @@ class SkiJumper {
 	}
 
 	/**
-	 * Once landed (phase 4 or 5) the frozen takeoffPosition is used, so sliding down the outrun
+	 * Once landed (phase 4 or 5) the frozen landingPosition is used, so sliding down the outrun
 	 * does not change the result. Never negative.
 	 */
 	public int getJumpDistance() {
 		final int current = (phase == 4 || phase == 5 ?
-				takeoffPosition : position) - HillData.getSlopeY(hillIndex);
+				landingPosition : position) - HillData.getSlopeY(hillIndex);
 		final int total = HillData.getPointKX(hillIndex) - HillData.getSlopeY(hillIndex);
 		return Math.max((int)((long)current * HillData.getPointK(hillIndex) / total), 0);
 	}
 
 	public boolean isAtTakeoff() {
 		return position >= HillData.getSlopeX(hillIndex) && phase == 1
-				&& !landed;
+				&& !takeoffPressed;
 	}
 
 	public int getTilt() {
@@ -489,7 +489,7 @@ class SkiJumper {
 				break;
 			case 1:
 				if (isAtTakeoff()) {
-					landed = true;
+					takeoffPressed = true;
 					launch();
 				}
 				break;
@@ -511,13 +511,13 @@ class SkiJumper {
 	}
 
 	/**
-	 * Launch speed lies between 0.5 and 1.2 times K, chosen by the gust factor out of 256. A
-	 * good tilt and wind raise the factor; jumping without a press (landed false) sets a gust with
-	 * a factor below 32.
+	 * The jump's distance lies between 0.5 and 1.2 times K, chosen by the gust factor out of 256. A
+	 * good tilt and wind raise the factor; jumping without a press (takeoffPressed false) sets a
+	 * gust with a factor below 32.
 	 */
 	private void launch() {
-		final int minSpeed = 5 * HillData.getPointK(hillIndex) / 10;
-		final int maxSpeed = 12 * HillData.getPointK(hillIndex) / 10;
+		final int minDistance = 5 * HillData.getPointK(hillIndex) / 10;
+		final int maxDistance = 12 * HillData.getPointK(hillIndex) / 10;
 		int gust = 256 - Math.abs(getTilt());
 		switch (wind) {
 		case 0:
@@ -535,30 +535,30 @@ class SkiJumper {
 			gust = 8 * gust / 10;
 			break;
 		}
-		if (!landed) {
+		if (!takeoffPressed) {
 			gustActive = true;
 			gust = randomInRange(0, 32);
 		}
 		
-		// With gust at 256 this gives maxSpeed; with 128 it gives the midpoint.
-		final int launchV = minSpeed + (
-				(maxSpeed - minSpeed) * Math.min(gust, 256) >> 8);
+		// With gust at 256 this gives maxDistance; with 128 it gives the midpoint.
+		final int distance = minDistance + (
+				(maxDistance - minDistance) * Math.min(gust, 256) >> 8);
 		
-		final int speedAtTakeoff = (int)((long)launchV
+		final int flightLength = (int)((long)distance
 				* (HillData.getPointKX(hillIndex) - HillData.getSlopeY(hillIndex))
 				/ HillData.getPointK(hillIndex));
-		takeoffPosition = position + speedAtTakeoff;
+		landingPosition = position + flightLength;
 		// fixed-point (8.8) flight time and the acceleration that reaches the landing height
-		final int ratio = (speedAtTakeoff << 8) / speed;
+		final int ratio = (flightLength << 8) / speed;
 		final int nextH = height + (verticalSpeed * ratio >> 8);
-		final int lowHillInitH = HillData.interpolateLimit(hillIndex,
-				takeoffPosition)
+		final int landingHeight = HillData.interpolateLimit(hillIndex,
+				landingPosition)
 				- 1280;
-		int heightToClimb = lowHillInitH - nextH;
+		int heightToClimb = landingHeight - nextH;
 		verticalSpeed = -speed * HillData.getLaneWidth(hillIndex) >> 8;
 		heightToClimb -= verticalSpeed * ratio >> 8;
 		// Doubled and shifted so that acceleration lands the jumper 1280 above the hill at
-		// takeoffPosition after ratio ticks.
+		// landingPosition after ratio ticks.
 		heightToClimb *= 512;
 		acceleration = heightToClimb / (ratio * ratio >> 8);
 		
@@ -586,8 +586,8 @@ class SkiJumper {
 		case 1:
 			speed += 32;
 			position += speed;
-			// Passing the slope end without pressing fire still launches, but with landed false,
-			// so the jump counts as mistimed.
+			// Passing the slope end without pressing fire still launches, but with takeoffPressed
+			// false, so the jump counts as mistimed.
 			if (position >= HillData.getSlopeY(hillIndex)) {
 				launch();
 				break;
@@ -599,10 +599,10 @@ class SkiJumper {
 			height += verticalSpeed += acceleration;
 			if (position > HillData.getGateX(hillIndex)
 					&& height > HillData.interpolateLimit(hillIndex, position) - 2560) {
-				// Marks the jump as flying when it was mistimed or the balance is off by 128 or
+				// Marks the jump as a fall when it was mistimed or the balance is off by 128 or
 				// more.
-				if (!landed || Math.abs(getBalance()) >= 128) {
-					flying = true;
+				if (!takeoffPressed || Math.abs(getBalance()) >= 128) {
+					fallen = true;
 				}
 				setPhase(3);
 			}
@@ -617,8 +617,8 @@ class SkiJumper {
 							getName(0), getJumpDistance());
 				}
 				view.onEvent(result == 0 ? 2 : 1);
-				if (flying) {
-					view.showLanding();
+				if (fallen) {
+					view.showFall();
 				}
 				setPhase(4);
 			}
@@ -630,10 +630,10 @@ class SkiJumper {
 			}
 			position += speed;
 			height = HillData.interpolateLimit(hillIndex, position);
-			final int restH = HillData.getLandingX(hillIndex)
+			final int stopPosition = HillData.getLandingX(hillIndex)
 					- (HillData.getLandingX(hillIndex) - HillData.getGateY(hillIndex)) / 8;
-			if (position > restH) {
-				position = restH;
+			if (position > stopPosition) {
+				position = stopPosition;
 				speed = 0;
 			}
 			if (speed == 0) {
@@ -641,7 +641,7 @@ class SkiJumper {
 			}
 			break;
 		}
-		if (phase == 1 && !landed) {
+		if (phase == 1 && !takeoffPressed) {
 			final int slopeX = HillData.getSlopeX(hillIndex);
 			final int slopeY = HillData.getSlopeY(hillIndex);
 			final int p = Math.min(Math.max(position, slopeX), slopeY);
@@ -668,8 +668,8 @@ class SkiJumper {
 			balanceSum += Math.abs(balance);
 			balanceSamples++;
 		}
-		if (flying) {
-			distanceTravelled += (position - oldPosition) * 64 >> 8;
+		if (fallen) {
+			fallDistance += (position - oldPosition) * 64 >> 8;
 		}
 	}
 
