@@ -219,7 +219,7 @@ public class Game extends MIDlet implements CommandListener {
 		} else if (c == okCommand) {
 			ChoiceGroup flags = (ChoiceGroup) ((Form) d).get(0);
 			settings.setSoundOn(flags.isSelected(0));
-			settings.setMusicOn(flags.isSelected(1));
+			settings.setVibrationOn(flags.isSelected(1));
 			settings.saveSettings();
 			view.applySettings(settings);
 			navigate(currentScreen, 1);
@@ -249,7 +249,7 @@ public class Game extends MIDlet implements CommandListener {
 				Form form = new Form(StringTable.getText(3));
 				ChoiceGroup flags = new ChoiceGroup(null, ChoiceGroup.MULTIPLE, new String[]{StringTable.getText(14), StringTable.getText(15)}, null);
 				flags.setSelectedIndex(0, settings.isSoundAvailable());
-				flags.setSelectedIndex(1, settings.isMusicAvailable());
+				flags.setSelectedIndex(1, settings.isVibrationAvailable());
 				form.append(flags);
 				show(form, okCommand);
 				break;

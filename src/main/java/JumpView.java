@@ -39,7 +39,7 @@ class JumpView {
      * A fall vibrates the phone while vibration (the settings' second flag) is on.
      */
     public void showFall() {
-        if (settings.isMusicAvailable()) {
+        if (settings.isVibrationAvailable()) {
             display.vibrate(500);
         }
     }

@@ -1,7 +1,7 @@
 /*
- * Holds the sound, music and player-name options and persists them as record 1 of the Settings
- * store, written as a sound byte, a music byte and a UTF name. The constructor sets defaults (both
- * on, empty name) and then overrides them from the store. Setters change memory only, so
+ * Holds the sound, vibration and player-name options and persists them as record 1 of the Settings
+ * store, written as a sound byte, a vibration byte and a UTF name. The constructor sets defaults
+ * (both on, empty name) and then overrides them from the store. Setters change memory only, so
  * saveSettings must be called for changes to persist.
  */
 import java.io.ByteArrayInputStream;
@@ -17,18 +17,18 @@ class Settings {
      * off.
      */
     private static final byte[] flagBytes = {70, 84};
-    private boolean musicOn;
+    private boolean vibrationOn;
     private boolean soundOn;
     private String playerName;
-    private boolean musicSupported;
+    private boolean vibrationSupported;
     private boolean soundSupported;
 
-    Settings(boolean sound, boolean music) {
+    Settings(boolean sound, boolean vibration) {
         this.playerName = "";
         this.soundOn = true;
-        this.musicOn = true;
+        this.vibrationOn = true;
         this.soundSupported = sound;
-        this.musicSupported = music;
+        this.vibrationSupported = vibration;
         loadSettings();
     }
 
@@ -44,14 +44,14 @@ class Settings {
     }
 
     /**
-     * Same rule as isSoundAvailable, using the music flag and the constructor's music argument.
+     * Same rule as isSoundAvailable, for the vibration flag and the constructor's second argument.
      */
-    public boolean isMusicAvailable() {
-        return this.musicOn || !this.musicSupported;
+    public boolean isVibrationAvailable() {
+        return this.vibrationOn || !this.vibrationSupported;
     }
 
-    public void setMusicOn(boolean value) {
-        this.musicOn = value;
+    public void setVibrationOn(boolean value) {
+        this.vibrationOn = value;
     }
 
     public String getPlayerName() {
@@ -73,7 +73,7 @@ class Settings {
             byte[] data = records.getRecord(1);
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, data.length));
             this.soundOn = in.readByte() == Settings.flagBytes[1];
-            this.musicOn = in.readByte() == Settings.flagBytes[1];
+            this.vibrationOn = in.readByte() == Settings.flagBytes[1];
             this.playerName = in.readUTF();
             in.close();
         } catch (Exception e) {
@@ -94,7 +94,7 @@ class Settings {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(buf);
             out.writeByte(Settings.flagBytes[this.soundOn ? 1 : 0]);
-            out.writeByte(Settings.flagBytes[this.musicOn ? 1 : 0]);
+            out.writeByte(Settings.flagBytes[this.vibrationOn ? 1 : 0]);
             out.writeUTF(this.playerName);
             out.close();
             byte[] data = buf.toByteArray();
