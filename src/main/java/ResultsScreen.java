@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Graphics;
 class ResultsScreen extends BaseScreen implements CommandListener {
 
 	private String title;
-	private int rowCount;
+	private int columnCount;
 	private String[] labels = new String[3];
 	private int[] colors = new int[3];
 	private short[] columnWidths = new short[3];
 	private short[] valueWidths = new short[3];
 	private short[] columnX = new short[3];
-	private byte[] highlightFlags = new byte[3];
+	private byte[] alignments = new byte[3];
 	private int rowTotal;
 	/**
 	 * Holds up to 30 rows. Data sources with more entries would overflow setCell.
@@ -72,7 +72,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 		refresh();
 	}
 
-	private void buildStartRows() {
+	private void buildBestHeader() {
 		clearRows();
 		// Column 0 is left-aligned and column 1 right-aligned. Sample strings such as "00." and
 		// "000" size the value width; the header text widens a column if it is longer.
@@ -85,7 +85,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 	 * Must run after the header builder because clearRows resets rowTotal, which nextRow then
 	 * counts up.
 	 */
-	private void buildResultRows() {
+	private void buildBestRows() {
 		resetSelection();
 		for (int i = 0; i < results.getCount(); i++) {
 			nextRow();
@@ -95,7 +95,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 		}
 	}
 
-	private void buildDistanceRows() {
+	private void buildHillHeader() {
 		clearRows();
 		addColumn(StringTable.getText(26), "00.", 0xffffff, 0);
 		addColumn(StringTable.getText(28), "000.0", 0xff6900, 1);
@@ -112,14 +112,14 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 		}
 	}
 
-	private void buildJumpHeader() {
+	private void buildRankingHeader() {
 		clearRows();
 		addColumn(StringTable.getText(33), "00.", 0xffffff, 0);
 		addColumn(StringTable.getText(34), "000", 0xff6900, 1);
 		addColumn(StringTable.getText(37), "", 0x41d50, 0 /* name column */);
 	}
 
-	private void buildSeriesRows() {
+	private void buildRankingRows() {
 		resetSelection();
 		int[] order = jumpData.getRanks();
 		for (int i = 0; i < order.length; i++) {
@@ -143,7 +143,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 		addColumn(StringTable.getText(37), "", 0x41d50, 0 /* name column */);
 	}
 
-	private void buildRankRows() {
+	private void buildSeriesRows() {
 		resetSelection();
 		int[] order = jumpData.getFinalists();
 		for (int i = 0; i < order.length; i++) {
@@ -210,24 +210,24 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 		switch (screenMode) {
 			case 6:
 				setTitle(StringTable.getText(24));
-				buildStartRows();
-				buildResultRows();
+				buildBestHeader();
+				buildBestRows();
 				break;
 			case 7:
 				// The K point is fixed-point, and >> 8 drops the fraction for the K label.
 				setTitle(StringTable.getText(25) + RenderUtil.toUpperCase(HillData.hillName(hillIndex)) + " K" + (HillData.getPointK(hillIndex) >> 8));
-				buildDistanceRows();
+				buildHillHeader();
 				buildHillRows();
 				break;
 			case 12:
 				setTitle(StringTable.getText(30) + jumpData.getAttempt() + StringTable.getText(31));
 				buildSeriesHeader();
-				buildRankRows();
+				buildSeriesRows();
 				break;
 			case 13:
 				setTitle(StringTable.getText(32));
-				buildJumpHeader();
-				buildSeriesRows();
+				buildRankingHeader();
+				buildRankingRows();
 				break;
 			case 14:
 				setTitle(StringTable.getText(30) + "1" + StringTable.getText(31));
@@ -336,7 +336,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 	}
 
 	void clearRows() {
-		rowCount = 0;
+		columnCount = 0;
 		resetSelection();
 	}
 
@@ -345,17 +345,17 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 	 * at x=3. With the 3-int arrays, at most three columns fit between clearRows calls.
 	 */
 	void addColumn(String label, String sample, int color, int align) {
-		labels[rowCount] = label;
-		colors[rowCount] = color;
-		valueWidths[rowCount] = (short) RenderUtil.stringWidth(sample);
-		columnWidths[rowCount] = (short) Math.max(RenderUtil.stringWidth(label), valueWidths[rowCount]);
-		if (rowCount == 0) {
-			columnX[rowCount] = 3;
+		labels[columnCount] = label;
+		colors[columnCount] = color;
+		valueWidths[columnCount] = (short) RenderUtil.stringWidth(sample);
+		columnWidths[columnCount] = (short) Math.max(RenderUtil.stringWidth(label), valueWidths[columnCount]);
+		if (columnCount == 0) {
+			columnX[columnCount] = 3;
 		} else {
-			columnX[rowCount] = (short) (columnX[rowCount - 1] + columnWidths[rowCount - 1] + 1);
+			columnX[columnCount] = (short) (columnX[columnCount - 1] + columnWidths[columnCount - 1] + 1);
 		}
-		highlightFlags[rowCount] = (byte) align;
-		rowCount++;
+		alignments[columnCount] = (byte) align;
+		columnCount++;
 	}
 
 	void nextRow() {
@@ -401,7 +401,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 		RenderUtil.drawString(g, title, 3, 2, Graphics.LEFT | Graphics.TOP);
 		if (screenMode != 14) {
 			g.setColor(0xffffff);
-			for (int i = 0; i < rowCount; i++) {
+			for (int i = 0; i < columnCount; i++) {
 				RenderUtil.drawString(g, labels[i], columnX[i], 11, Graphics.LEFT | Graphics.TOP);
 			}
 			int width = canvas.getWidth() - columnX[0];
@@ -414,11 +414,11 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 				// progress 50: 100 - 200*50/100 = 0, while idx 1 at progress 50 gives 100 -
 				// 104*50/100 = 48.
 				int dx = Math.max(width - (width + width * (idx * idx) / 25) * progress / 100, 0);
-				for (int c = 0; c < rowCount; c++) {
+				for (int c = 0; c < columnCount; c++) {
 					g.setColor(r == selectedRow ? 0xffffff : colors[c]);
-					// A flag of 1 right-aligns the cell to the end of its sample width, so the
+					// An alignment of 1 right-aligns the cell to the end of its sample width, so the
 					// numbers line up.
-					if (highlightFlags[c] == 1) {
+					if (alignments[c] == 1) {
 						RenderUtil.drawString(g, cells[r][c], columnX[c] + dx + valueWidths[c], y, Graphics.RIGHT | Graphics.TOP);
 					} else {
 						RenderUtil.drawString(g, cells[r][c], columnX[c] + dx, y, Graphics.LEFT | Graphics.TOP);
