@@ -73,8 +73,8 @@ class JumpScreen extends BaseScreen implements CommandListener {
 			drawResult(g, 42, RenderUtil.formatScore(jumper.getStylePoints(), 1), y + 2 * line);
 			drawResult(g, 43, RenderUtil.formatScore(jumper.getJumpScore(), 1), y + 3 * line);
 		}
-		RenderUtil.drawImage2(g, 9, 0, h, Graphics.LEFT | Graphics.BOTTOM);
-		RenderUtil.drawImage2(g, 11, w, h, Graphics.RIGHT | Graphics.BOTTOM);
+		RenderUtil.drawImage(g, 9, 0, h, Graphics.LEFT | Graphics.BOTTOM);
+		RenderUtil.drawImage(g, 11, w, h, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	private void drawResult(Graphics g, int label, String value, int y) {

@@ -29,7 +29,7 @@ class MenuScreen extends BaseScreen implements CommandListener {
 	private int[][] rowColors = {
 		/*0.*/{0x41d50, 0xffffff}, {0xffffff, 0xff6900}
 	};
-	private int seriesNumber;
+	private int rank;
 
 	/**
 	 * Mode 3 is the hill choice. The entries argument is not read; it only selects this overload.
@@ -78,11 +78,11 @@ class MenuScreen extends BaseScreen implements CommandListener {
 		setCommandListener(this);
 	}
 
-	MenuScreen(Game gameState, Canvas canvas, int serie) {
+	MenuScreen(Game gameState, Canvas canvas, int rank) {
 		super(canvas);
 		mode = 11;
 		this.gameState = gameState;
-		this.seriesNumber = serie;
+		this.rank = rank;
 		nextCommand = new Command(StringTable.getText(17), Command.SCREEN, 1);
 		setCommand(nextCommand);
 		setCommandListener(this);
@@ -115,17 +115,17 @@ class MenuScreen extends BaseScreen implements CommandListener {
 					RenderUtil.drawStrings(g, rows[0], rowColors[0], canvas.getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
 					RenderUtil.drawStrings(g, rows[1], rowColors[1], canvas.getWidth() / 2, 51, Graphics.HCENTER | Graphics.TOP);
 					RenderUtil.drawFrameAligned(g, 1, selectedIndex, canvas.getWidth() / 2, 40, Graphics.HCENTER | Graphics.BOTTOM);
-					RenderUtil.drawImage2(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+					RenderUtil.drawImage(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 					if (mode == 3) {
 						// Centres sprite 10 in the space left between the corner sprites 9 and 8.
-						RenderUtil.drawImage2(g, 10, (canvas.getWidth() + RenderUtil.getImageWidth(9) - RenderUtil.getImageWidth(8)) / 2, canvas.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+						RenderUtil.drawImage(g, 10, (canvas.getWidth() + RenderUtil.getImageWidth(9) - RenderUtil.getImageWidth(8)) / 2, canvas.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
 					}
-					RenderUtil.drawImage2(g, mode == 4 ? 11 : 8, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+					RenderUtil.drawImage(g, mode == 4 ? 11 : 8, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 					break;
 				case 11:
 					g.drawImage(RenderUtil.getImage(4), 0, 0, Graphics.LEFT | Graphics.TOP);
-					RenderUtil.drawFrameAligned(g, 2, seriesNumber - 1, canvas.getWidth() / 2, 50, Graphics.HCENTER | Graphics.BOTTOM);
-					RenderUtil.drawImage2(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+					RenderUtil.drawFrameAligned(g, 2, rank - 1, canvas.getWidth() / 2, 50, Graphics.HCENTER | Graphics.BOTTOM);
+					RenderUtil.drawImage(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 					break;
 			}
 		}

@@ -247,7 +247,7 @@ class RenderUtil {
         return getImage(index).getWidth();
     }
 
-    public static void drawImage2(Graphics g, int index, int x, int y, int anchor) {
+    public static void drawImage(Graphics g, int index, int x, int y, int anchor) {
         g.drawImage(getImage(index), x, y, anchor);
     }
 

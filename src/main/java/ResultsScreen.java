@@ -184,19 +184,19 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 				RenderUtil.drawString(g, "Nie udało Ci się", canvas.getWidth() / 2, py + 2, Graphics.HCENTER | Graphics.TOP);
 				RenderUtil.drawString(g, "przejść do 2. serii.", canvas.getWidth() / 2, py + RenderUtil.getFontHeight() + 3, Graphics.HCENTER | Graphics.TOP);
 			}
-			RenderUtil.drawImage2(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+			RenderUtil.drawImage(g, 9, 0, canvas.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 			if (screenMode == 7) {
-				RenderUtil.drawImage2(g, 10, (canvas.getWidth() + RenderUtil.getImageWidth(9) - RenderUtil.getImageWidth(8)) / 2, canvas.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+				RenderUtil.drawImage(g, 10, (canvas.getWidth() + RenderUtil.getImageWidth(9) - RenderUtil.getImageWidth(8)) / 2, canvas.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
 			}
 			switch (screenMode) {
 				case 6:
 				case 7:
-					RenderUtil.drawImage2(g, 8, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+					RenderUtil.drawImage(g, 8, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 					break;
 				case 12:
 				case 13:
 				case 14:
-					RenderUtil.drawImage2(g, screenMode != 14 && screenMode != 12 && jumpData.getAttempt() == 2 ? 8 : 11, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+					RenderUtil.drawImage(g, screenMode != 14 && screenMode != 12 && jumpData.getAttempt() == 2 ? 8 : 11, canvas.getWidth(), canvas.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
 					break;
 			}
 		}
