@@ -17,7 +17,7 @@ abstract class BaseScreen implements Runnable {
 
 	BaseScreen(Canvas canvas) {
 		this.canvas = canvas;
-		((JumpEvents) canvas).onEvent(this);
+		((JumpEvents) canvas).setScreen(this);
 	}
 
 	public Canvas getCanvas() {

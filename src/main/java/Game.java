@@ -72,7 +72,7 @@ public class Game extends MIDlet implements CommandListener {
 	 * Writes an unfinished championship over the saved one; otherwise the saved one is removed.
 	 */
 	protected void destroyApp(boolean unconditional) {
-		canvas.onEvent(null);
+		canvas.setScreen(null);
 		try {
 			RecordStore.deleteRecordStore("SavedGame");
 		} catch (Exception e) {
@@ -103,7 +103,7 @@ public class Game extends MIDlet implements CommandListener {
 	 * Shows screen to. A canvas screen is created anew and started; the one before it stops.
 	 */
 	public void navigate(int from, int to) {
-		canvas.onEvent(null);
+		canvas.setScreen(null);
 		currentScreen = to;
 		BaseScreen screen;
 		switch (to) {

@@ -17,11 +17,11 @@ class JumpCanvas extends Canvas implements JumpEvents {
 	/**
 	 * Stops the screen shown until now; null leaves the canvas without a screen.
 	 */
-	public void onEvent(BaseScreen event) {
+	public void setScreen(BaseScreen next) {
 		if (screen != null) {
 			screen.stop();
 		}
-		screen = event;
+		screen = next;
 		repaint();
 	}
 

@@ -2,5 +2,5 @@
  * Receives each screen as it is created; BaseScreen's constructor passes itself.
  */
 interface JumpEvents {
-	void onEvent(BaseScreen event);
+	void setScreen(BaseScreen screen);
 }

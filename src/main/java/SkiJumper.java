@@ -234,7 +234,7 @@ class SkiJumper {
 	 * Marks the championship as finished, then goes to state 6 if the player's points enter the
 	 * score table, otherwise to state 1.
 	 */
-	public void judgeJump() {
+	public void endChampionship() {
 		finished = true;
 		final int points = getPoints(0);
 		if (game.getResults().addEntry(getName(0), points) != -1) {
@@ -272,7 +272,7 @@ class SkiJumper {
 			break;
 			
 		case 11:
-			judgeJump();
+			endChampionship();
 			break;
 			
 		case 12:
@@ -818,7 +818,7 @@ class SkiJumper {
 			int myRank = -1;
 			// Ranks 1 to 3 go to state 11; any other rank, or none, is judged at once.
 			if ((myRank = getRank(0)) < 1 || myRank > 3) {
-				judgeJump();
+				endChampionship();
 			} else {
 				setState(11);
 			}
