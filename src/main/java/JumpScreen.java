@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -45,7 +46,7 @@ class JumpScreen extends BaseScreen implements CommandListener {
 			g.drawLine(x, (HillData.interpolateLimit(hill, viewX + x << 8) >> 8) - viewY, x, h);
 		}
 		RenderUtil.drawFrameAligned(g, 3, jumper.getJumperFrame(), (jumper.getPosition() >> 8) - viewX, (jumper.getHeight() >> 8) - viewY, Graphics.HCENTER | Graphics.BOTTOM);
-		RenderUtil.setFont(0);
+		RenderUtil.setFont(Font.FACE_SYSTEM);
 		// The wind: its direction as a frame of sheet 0, its strength as a value beside it.
 		RenderUtil.drawFrameAligned(g, 0, jumper.getWind(), w - 3, 3, Graphics.RIGHT | Graphics.TOP);
 		g.setColor(0xffffff);

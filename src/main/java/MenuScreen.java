@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -111,7 +112,7 @@ class MenuScreen extends BaseScreen implements CommandListener {
 				case 3:
 				case 4:
 					g.drawImage(RenderUtil.getImage(1), 0, 0, Graphics.LEFT | Graphics.TOP);
-					RenderUtil.setFont(0);
+					RenderUtil.setFont(Font.FACE_SYSTEM);
 					RenderUtil.drawStrings(g, rows[0], rowColors[0], canvas.getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
 					RenderUtil.drawStrings(g, rows[1], rowColors[1], canvas.getWidth() / 2, 51, Graphics.HCENTER | Graphics.TOP);
 					RenderUtil.drawFrameAligned(g, 1, selectedIndex, canvas.getWidth() / 2, 40, Graphics.HCENTER | Graphics.BOTTOM);

@@ -18,7 +18,7 @@ class RenderUtil {
      * Face 0, style 1 and size 8 are MIDP's system face, bold and small; all text is drawn and
      * measured with this one font.
      */
-    private static Font font = Font.getFont(0, 1, 8);
+    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private static Image[] images;
     /**
      * Sheet s is split into rows[s] by cols[s] equal frames, numbered row by row.
@@ -125,13 +125,13 @@ class RenderUtil {
      * Pieces stop at the first null and are drawn left to right with anchor 20 (TOP | LEFT).
      */
     public static void drawStrings(Graphics g, String[] texts, int[] colors, int x, int y, int anchor) {
-        if ((anchor & 0x1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             x -= stringsWidth(texts) / 2;
         }
         g.setFont(font);
         for (int i = 0; i < texts.length && texts[i] != null; ++i) {
             g.setColor(colors[i]);
-            g.drawString(texts[i], x, y, 20);
+            g.drawString(texts[i], x, y, Graphics.TOP | Graphics.LEFT);
             x += stringWidth(texts[i]);
         }
     }
@@ -230,14 +230,14 @@ class RenderUtil {
     public static void drawFrameAligned(Graphics g, int sheet, int frame, int x, int y, int anchor) {
         int width = getFrameWidth(sheet);
         int height = getFrameHeight(sheet);
-        if ((anchor & 0x8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= width;
-        } else if ((anchor & 0x1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             x -= width / 2;
         }
-        if ((anchor & 0x20) != 0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             y -= height;
-        } else if ((anchor & 0x2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             y -= height / 2;
         }
         drawFrame(g, sheet, frame, x, y);
@@ -274,7 +274,7 @@ class RenderUtil {
     private static Image cropImage(Image source, int x, int y, int width, int height) {
         Image copy = Image.createImage(width, height);
         Graphics g = copy.getGraphics();
-        g.drawImage(source, -x, -y, 20);
+        g.drawImage(source, -x, -y, Graphics.TOP | Graphics.LEFT);
         return copy;
     }
 
@@ -288,7 +288,7 @@ class RenderUtil {
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
         g.clipRect(x, y, width, height);
-        g.drawImage(image, x - srcX, y - srcY, 20);
+        g.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
         g.setClip(clipX, clipY, clipW, clipH);
     }
 

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -396,7 +397,7 @@ class ResultsScreen extends BaseScreen implements CommandListener {
 	}
 
 	void paintTable(Graphics g, int progress) {
-		RenderUtil.setFont(0);
+		RenderUtil.setFont(Font.FACE_SYSTEM);
 		g.setColor(0x41d50);
 		RenderUtil.drawString(g, title, 3, 2, Graphics.LEFT | Graphics.TOP);
 		if (screenMode != 14) {

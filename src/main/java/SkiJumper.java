@@ -5,6 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Holds one jump's physics and, for a career game (playerType 0), the whole round table of names,
  * scores, distances, points and ranks; toBytes and fromBytes save and restore all of it.
@@ -676,22 +678,22 @@ class SkiJumper {
 	// maps a key code to its input bit
 	private static int keyToFlag(int key) {
 		switch (key) {
-		case 1:
+		case Canvas.UP:
 			return 0x01;
-		case 6:
+		case Canvas.DOWN:
 			return 0x02;
-		case 2:
+		case Canvas.LEFT:
 			return 0x04;
-		case 5:
+		case Canvas.RIGHT:
 			return 0x08;
-		case 8:
+		case Canvas.FIRE:
 			return 0x10;
 		}
 		return 0x00;
 	}
 
 	public void onKeyDown(int key) {
-		if (key == 8 && phase == 5) {
+		if (key == Canvas.FIRE && phase == 5) {
 			game.returnToMenu();
 		} else {
 			pendingInputs |= keyToFlag(key);

@@ -1,15 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 
 public class JumpTest {
-
-	private static final int FIRE = 8;
-	private static final int LEFT = 2;
-	private static final int RIGHT = 5;
 
 	/**
 	 * The player presses FIRE while the lights are on, and, when timed, at the middle of the
@@ -67,12 +64,12 @@ public class JumpTest {
 		for (int tick = 0; tick < 2000 && Phone.number(jumper, "getPhase") != 5; tick++) {
 			int phase = Phone.number(jumper, "getPhase");
 			if (firesNow(jumper, phase, timed)) {
-				Phone.call(jumper, "onKeyDown", FIRE);
+				Phone.call(jumper, "onKeyDown", Canvas.FIRE);
 			}
 			if (phase == 2 && balance) {
 				boolean right = Phone.number(jumper, "getBalance") < 0;
-				Phone.call(jumper, "onKeyUp", right ? LEFT : RIGHT);
-				Phone.call(jumper, "onKeyDown", right ? RIGHT : LEFT);
+				Phone.call(jumper, "onKeyUp", right ? Canvas.LEFT : Canvas.RIGHT);
+				Phone.call(jumper, "onKeyDown", right ? Canvas.RIGHT : Canvas.LEFT);
 			}
 			Phone.call(jumper, "advance");
 		}
