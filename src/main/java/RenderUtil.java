@@ -163,8 +163,7 @@ class RenderUtil {
         int y = (frame / cols[sheet]) * height;
         Image source = loadSheet(sheet);
         Image crop = cropImage(source, x, y, width, height);
-        Image result = Image.createImage(crop);
-        return result;
+        return Image.createImage(crop);
     }
 
     /**

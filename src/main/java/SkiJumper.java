@@ -224,10 +224,9 @@ class SkiJumper {
 	 * runs.
 	 */
 	private void setState(int newState) {
-		Game currentGame = game;
 		final int prev = state;
 		state = newState;
-		currentGame.changeState(prev, newState);
+		game.changeState(prev, newState);
 	}
 
 
@@ -238,8 +237,7 @@ class SkiJumper {
 	 */
 	public void endChampionship() {
 		finished = true;
-		final int points = getPoints(0);
-		if (game.getResults().addEntry(getName(0), points) != -1) {
+		if (game.getResults().addEntry(getName(0), getPoints(0)) != -1) {
 			setState(6);
 		} else {
 			setState(1);
@@ -817,9 +815,9 @@ class SkiJumper {
 			attempt = 1;
 			setState(4);
 		} else {
-			int myRank = -1;
+			int myRank = getRank(0);
 			// Ranks 1 to 3 go to state 11; any other rank, or none, is judged at once.
-			if ((myRank = getRank(0)) < 1 || myRank > 3) {
+			if (myRank < 1 || myRank > 3) {
 				endChampionship();
 			} else {
 				setState(11);
@@ -848,8 +846,8 @@ class SkiJumper {
 	}
 
 	public int getRank(int index) {
-		int rank = -1;
-		if ((rank = SkiJumper.indexOf(ranks, index)) == -1) {
+		int rank = indexOf(ranks, index);
+		if (rank == -1) {
 			return -1;
 		}
 		return rank + 1;
