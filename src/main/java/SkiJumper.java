@@ -816,7 +816,7 @@ class SkiJumper {
 			setState(4);
 		} else {
 			int myRank = getRank(0);
-			// Ranks 1 to 3 go to state 11; any other rank, or none, is judged at once.
+			// Ranks 1 to 3 go to state 11; any other rank, or none, ends the championship at once.
 			if (myRank < 1 || myRank > 3) {
 				endChampionship();
 			} else {
